@@ -222,6 +222,11 @@ public class MainActivityTest {
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertEquals("text/plain", intent.getType());
         assertEquals("Why do cows wear bells? Their horns don't work.", intent.getStringExtra(Intent.EXTRA_TEXT));
+
+        // Back from the share target, the jokes are still shown.
+        controller.pause().stop().restart().start().resume();
+        waitForList();
+        assertEquals(View.VISIBLE, list(R.id.jokes).getVisibility());
     }
 
     @Test
