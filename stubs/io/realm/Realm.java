@@ -169,8 +169,9 @@ public class Realm {
         }
         try {
             Table table = getTable(clazz);
+            List<Field> fields = storedFields(clazz);
             Row row = null;
-            for (Field field : storedFields(clazz)) {
+            for (Field field : fields) {
                 if (update && field.isAnnotationPresent(PrimaryKey.class)) {
                     long index = table.findFirstString(table.getPrimaryKey(), (String) field.get(object));
                     row = index != -1 ? table.getUncheckedRow(index) : null;
@@ -179,7 +180,7 @@ public class Realm {
             if (row == null) {
                 row = table.addEmptyRow();
             }
-            for (Field field : storedFields(clazz)) {
+            for (Field field : fields) {
                 long column = table.getColumnIndex(field.getName());
                 if (field.getType() == int.class) {
                     row.setLong(column, field.getInt(object));

@@ -73,10 +73,12 @@ public class Table {
      * Returns the index of the first row whose column holds the value, or -1.
      */
     public long findFirstString(long columnIndex, String value) {
+        long index = 0;
         for (Row row : rows) {
             if (value.equals(row.getString(columnIndex))) {
-                return row.getIndex();
+                return index;
             }
+            index++;
         }
         return -1;
     }
