@@ -246,10 +246,10 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
     }
 
     @Override
-    public void onRestoreInstanceState(final Bundle outState) {
-        super.onRestoreInstanceState(outState);
+    public void onRestoreInstanceState(final Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         if (sadView != null)
-            sadView.restoreInstanceState(outState);
+            sadView.restoreInstanceState(savedInstanceState);
     }
 
     @Override
@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
     }
 
     private void setViews() {
-        progressBar = ((ProgressBar) findViewById(R.id.progressBar));
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         categoriesLayoutManager = new LinearLayoutManager(this);
         categoriesView = (RecyclerView) findViewById(R.id.categories);
@@ -498,7 +498,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
         args.putString(getString(R.string.realm_language), sharedPreferencesUtils.getJokesLanguage());
         // initLoader on an existing id would keep the old arguments, so later calls restart the
         // loader to pick up a changed language.
-        if ((Loader)getLoaderManager().getLoader(CATEGORIES_LOADER) == null) {
+        if (getLoaderManager().getLoader(CATEGORIES_LOADER) == null) {
             getLoaderManager().initLoader(CATEGORIES_LOADER, args, this);
         } else {
             getLoaderManager().restartLoader(CATEGORIES_LOADER, args, this);
@@ -521,7 +521,7 @@ public class MainActivity extends AppCompatActivity implements LoaderManager.Loa
             args.putBoolean(getString(R.string.show_only_favorite_jokes), showOnlyFavoriteJokes);
             // The first call creates the loader; later calls restart it so a new category or
             // favourites flag takes effect.
-            if ((Loader) getLoaderManager().getLoader(JOKES_LOADER) == null) {
+            if (getLoaderManager().getLoader(JOKES_LOADER) == null) {
                 getLoaderManager().initLoader(JOKES_LOADER, args, this);
             } else {
                 getLoaderManager().restartLoader(JOKES_LOADER, args, this);
