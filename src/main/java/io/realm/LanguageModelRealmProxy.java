@@ -74,7 +74,7 @@ public class LanguageModelRealmProxy extends LanguageModel
     public String getLanguage() {
         // Each accessor checks the owning Realm before touching the row.
         realm.checkIfValid();
-        return (java.lang.String) row.getString(columnInfo.languageIndex);
+        return row.getString(columnInfo.languageIndex);
     }
 
     @Override
@@ -237,21 +237,21 @@ public class LanguageModelRealmProxy extends LanguageModel
             if (json.isNull("language")) {
                 obj.setLanguage(null);
             } else {
-                obj.setLanguage((String) json.getString("language"));
+                obj.setLanguage(json.getString("language"));
             }
         }
         if (json.has("categoriesScrollPosition")) {
             if (json.isNull("categoriesScrollPosition")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field categoriesScrollPosition to null.");
             } else {
-                obj.setCategoriesScrollPosition((int) json.getInt("categoriesScrollPosition"));
+                obj.setCategoriesScrollPosition(json.getInt("categoriesScrollPosition"));
             }
         }
         if (json.has("categoriesScrollOffset")) {
             if (json.isNull("categoriesScrollOffset")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field categoriesScrollOffset to null.");
             } else {
-                obj.setCategoriesScrollOffset((int) json.getInt("categoriesScrollOffset"));
+                obj.setCategoriesScrollOffset(json.getInt("categoriesScrollOffset"));
             }
         }
         return obj;
@@ -271,7 +271,7 @@ public class LanguageModelRealmProxy extends LanguageModel
                     reader.skipValue();
                     obj.setLanguage(null);
                 } else {
-                    obj.setLanguage((String) reader.nextString());
+                    obj.setLanguage(reader.nextString());
                 }
             } else if (name.equals("categoriesScrollPosition")) {
                 if (reader.peek() == JsonToken.NULL) {
@@ -280,14 +280,14 @@ public class LanguageModelRealmProxy extends LanguageModel
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field categoriesScrollPosition to null.");
                 } else {
-                    obj.setCategoriesScrollPosition((int) reader.nextInt());
+                    obj.setCategoriesScrollPosition(reader.nextInt());
                 }
             } else if (name.equals("categoriesScrollOffset")) {
                 if (reader.peek() == JsonToken.NULL) {
                     reader.skipValue();
                     throw new IllegalArgumentException("Trying to set non-nullable field categoriesScrollOffset to null.");
                 } else {
-                    obj.setCategoriesScrollOffset((int) reader.nextInt());
+                    obj.setCategoriesScrollOffset(reader.nextInt());
                 }
             } else {
                 reader.skipValue();
